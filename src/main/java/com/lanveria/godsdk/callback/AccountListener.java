@@ -1,0 +1,26 @@
+package com.lanveria.godsdk.callback;
+
+public interface AccountListener {
+
+    void onLoginSuccess(CallbackStatus status, String loginTag);
+
+    void onLoginFailed(CallbackStatus status, String loginTag);
+
+    void onLogoutSuccess(CallbackStatus status, String loginTag);
+
+    void onLogoutFailed(CallbackStatus status, String loginTag);
+
+    void onSwitchAccountSuccess(CallbackStatus status, String loginTag);
+
+    void onSwitchAccountFailed(CallbackStatus status, String loginTag);
+
+    void onSDKLogout(CallbackStatus status, String loginTag);
+
+    void onSDKLogoutSuccess(CallbackStatus status, String loginTag);
+
+    void onSDKLogoutFailed(CallbackStatus status, String loginTag);
+
+    void onSDKSwitchAccountSuccess(CallbackStatus status, String loginTag);
+
+    void onSDKSwitchAccountFailed(CallbackStatus status, String loginTag);
+}

@@ -1,0 +1,8 @@
+package com.lanveria.godsdk.callback;
+
+public interface SDKListener {
+
+    void onQuitSuccess(CallbackStatus status);
+
+    void onQuitCancel(CallbackStatus status);
+}

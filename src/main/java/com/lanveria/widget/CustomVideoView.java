@@ -1,0 +1,15 @@
+package com.lanveria.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * The start screen's video view.
+ */
+public class CustomVideoView extends VideoView {
+
+    public CustomVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
