@@ -14,7 +14,6 @@ public class GameView extends View {
     public GameView(Context context) {
         super(context);
         setBackgroundColor(0xFF1B5E20);
-        setFocusableInTouchMode(true);
     }
 
     @Override
