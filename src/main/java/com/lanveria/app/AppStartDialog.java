@@ -30,7 +30,7 @@ public class AppStartDialog extends AlertDialog {
 	private Activity activity;
 
 	public AppStartDialog(Activity context) {
-		super(context, R.dimen.default_circle_indicator_radius);
+		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
 		activity = context;
 	}
 
@@ -41,7 +41,7 @@ public class AppStartDialog extends AlertDialog {
 	private void loadAnimOver() {
 		isOvering = true;
 		Animation anim = AnimationUtils.loadAnimation(getContext(),
-				com.lanveria.godsdk.sample.R.dimen.ebpay_dialog_img_height);
+				R.anim.egame_play_anim_set);
 		anim.setAnimationListener(new AnimationListener() {
 
 			@Override
@@ -111,7 +111,7 @@ public class AppStartDialog extends AlertDialog {
 		    mImageViewPicture.startAnimation(anim);		    
 		}
 		Animation anim2 = AnimationUtils.loadAnimation(getContext(),
-				com.lanveria.godsdk.sample.R.dimen.bd_wallet_contact_name_width);
+				R.anim.fade_in);
 
 		anim2.setAnimationListener(new AnimationListener() {
 
@@ -198,7 +198,7 @@ public class AppStartDialog extends AlertDialog {
     	    mImageViewPicture.setVisibility(View.VISIBLE);
             
             Animation anim = AnimationUtils.loadAnimation(getContext(),
-                    com.lanveria.godsdk.sample.R.dimen.ebpay_dialog_img_width);
+                    R.anim.fade_in);
             anim.setAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

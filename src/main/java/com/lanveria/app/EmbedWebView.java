@@ -2,8 +2,10 @@ package com.lanveria.app;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Message;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -78,7 +80,7 @@ public class EmbedWebView {
      */
     public void changeWebViewPosAndSize(int x, int y, int w, int h) {
         Log.d("changeWebViewPosAndSize", "Morgan: changeWebViewPosAndSize");
-        mInnerlayout.setPadding(x, y, 0, 0);
+        mInnerlayout.setPadding(x, y, mScreenWidth - w - x, mScreenHeight - h - y);
     }
 
     /**
@@ -88,6 +90,7 @@ public class EmbedWebView {
         hideLoading();
         if (mInnerlayout != null && null != mWebView) {
             mInnerlayout.removeAllViews();
+            ((ViewGroup) mInnerlayout.getParent()).removeView(mInnerlayout);
             mWebView.setVisibility(View.GONE);
             mWebView.destroy();
         }
@@ -108,10 +111,11 @@ public class EmbedWebView {
         } else {
             flag = false;
         }
+        final boolean wentBack = flag;
         AppActivity.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
-                if (!flag) {
+                if (!wentBack) {
                     TreeMap<String, Object> data = new TreeMap<String, Object>();
                     data.put("State", 0);
                     JsonUtil json = new JsonUtil(data);
@@ -326,9 +330,10 @@ public class EmbedWebView {
                 Log.v("test", url);
                 // 自定义scheme和电话链接不在当前WebView中加载
                 if (url.indexOf(lanveriaSchemes) == 0) {
-
+                    res = true;
                 } else if (url.indexOf("tel") == 0) {
-
+                    AppActivity.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    res = true;
                 } else {
                     // 其他链接在当前WebView中加载
                     view.loadUrl(url);

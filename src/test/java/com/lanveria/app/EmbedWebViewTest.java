@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -100,8 +101,9 @@ public class EmbedWebViewTest {
     public void gameAndPhoneLinksAreNotLoadedInThePage() {
         WebView page = embed.getWebView();
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(page, "lanveria://ddz/shop"));
-        assertFalse(client.shouldOverrideUrlLoading(page, "tel:10086"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "lanveria://ddz/shop"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:10086"));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(game).getNextStartedActivity().getData());
         assertEquals("https://example.com/a", shadowOf(page).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/b"));
         assertEquals("https://example.com/b", shadowOf(page).getLastLoadedUrl());
@@ -138,8 +140,11 @@ public class EmbedWebViewTest {
         embed.setWebViewUrl("{\"url\":\"https://example.com/c\"}");
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("https://example.com/c", shadowOf(page).getLastLoadedUrl());
-        embed.changeWebViewPosAndSize(5, 6, 0, 0);
-        assertEquals(5, ((View) page.getParent()).getPaddingLeft());
+        embed.changeWebViewPosAndSize(5, 6, 100, 120);
+        View frame = (View) page.getParent();
+        assertEquals(5, frame.getPaddingLeft());
+        assertEquals(EmbedWebView.mScreenWidth - 105, frame.getPaddingRight());
+        assertEquals(EmbedWebView.mScreenHeight - 126, frame.getPaddingBottom());
         embed.delView("{}");
         assertNull(embed.getWebView());
         assertTrue(shadowOf(page).wasDestroyCalled());

@@ -26,6 +26,7 @@ import com.lanveria.util.SimUtil;
 import com.lanveria.util.ToolKit;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -89,6 +90,8 @@ public class SystemInfo
 			{
 				channelData = new String[]{"", "", ""};
 			}
+			// CHANNEL may hold fewer than three entries; the slots it lacks are read as empty.
+			channelData = Arrays.copyOf(channelData, Math.max(3, channelData.length));
 
 			String appid = channelData[0];
 			String channel_id = channelData[1];
@@ -217,9 +220,10 @@ public class SystemInfo
 						channelData = channelEntry.split(";");
 						for (int i = 0; i < channelData.length; i++)
 						{
-							String[] keyValue = channelData[i].split("=");
+							String[] keyValue = (channelData[i] + "=").split("=", -1);
 							// Only pairs with a non-empty key and value are saved, but the array
-							// slot takes the value either way.
+							// slot takes the value either way; an entry without '=' or with nothing
+							// after it gives an empty value.
 							if (!TextUtils.isEmpty(keyValue[0]) && !TextUtils.isEmpty(keyValue[1]))
 							{
 								mEditor.putString(keyValue[0], keyValue[1]);

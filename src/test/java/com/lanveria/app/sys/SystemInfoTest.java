@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.lanveria.enginedlqp.main.Game;
@@ -98,6 +99,19 @@ public class SystemInfoTest {
         game.getSharedPreferences("channel_data", 0).edit().putString("channel_key", "").commit();
         assertEquals(Arrays.asList("10086", "20001", "lanveria_egame"), Arrays.asList(SystemInfo.getChannelData(game)));
         assertEquals("lanveria_egame", game.getSharedPreferences("channel_data", 0).getString("channel_key", null));
+    }
+
+    @Test
+    public void channelEntriesThatAreBlankOrTooFewReadAsEmpty() throws Exception {
+        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData;
+        meta.putString("CHANNEL", "appid=7;channel_id=");
+        JSONObject info = new JSONObject(SystemInfo.LocalInfo(game));
+        assertEquals("7", info.getString("appid"));
+        assertEquals("", info.getString("channel_id"));
+        assertEquals("", info.getString("channel_key"));
+        meta.putString("CHANNEL", "appid=7;channel_id;channel_key=ab");
+        assertEquals(Arrays.asList("7", "", "ab"), Arrays.asList(SystemInfo.getChannelData(game)));
     }
 
     @Test
