@@ -175,9 +175,9 @@ public class AppStartDialog extends AlertDialog {
 				R.layout.egame_my_gift_fragment, null);
 		
 		setContentView(view);
-		mImageView = (ImageView) findViewById(com.lanveria.engineqldt.main.egame.R.id.imageview);
-		mImageViewPicture=(ImageView) findViewById(com.lanveria.engineqldt.main.egame.R.id.imageviewpicture);
-		mVideoView=(CustomVideoView) findViewById(com.lanveria.engineqldt.main.egame.R.id.startVideo);
+		mImageView = findViewById(com.lanveria.engineqldt.main.egame.R.id.imageview);
+		mImageViewPicture=findViewById(com.lanveria.engineqldt.main.egame.R.id.imageviewpicture);
+		mVideoView=findViewById(com.lanveria.engineqldt.main.egame.R.id.startVideo);
 		mImageView.setVisibility(View.GONE);
 		int videoID=getResID("startvedio", "raw");
 		int pictureID=getResID("start_screen_pricture", "drawable");

@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.loading_dialog);
-        mText = (TextView) findViewById(R.id.loading_text);
+        mText = findViewById(R.id.loading_text);
     }
 
     public void setText(String text) {
