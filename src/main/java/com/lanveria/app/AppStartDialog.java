@@ -157,11 +157,9 @@ public class AppStartDialog extends AlertDialog {
 	 * @return 对应的id，找不到时返回0
 	 */
 	public int getResID(String name, String type) {
-		int resID = -1;
 		Resources resource = activity.getResources();
-	     resID = resource.getIdentifier(name, type,
+		return resource.getIdentifier(name, type,
 				getContext().getPackageName());
-		return resID;
 	}
 
 	public boolean isStop() {
