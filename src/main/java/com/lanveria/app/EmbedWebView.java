@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Message;
@@ -258,11 +259,11 @@ public class EmbedWebView {
         AppActivity.mActivity.addContentView(mInnerlayout, layoutParams);
 
         mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         try {
             Method mt2 = mWebView.getClass().getMethod("setOverScrollMode",
                     int.class);
-            mt2.invoke(mWebView, 2);
+            mt2.invoke(mWebView, View.OVER_SCROLL_NEVER);
         } catch (NoSuchMethodException e2) {
             e2.printStackTrace();
         } catch (Exception e) {
